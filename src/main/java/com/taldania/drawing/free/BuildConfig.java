@@ -1,0 +1,5 @@
+package com.taldania.drawing.free;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
