@@ -103,9 +103,9 @@ public final class WebApis implements URLStreamHandlerFactory
 		}
 
 		@Override
-		public void connect() throws IOException
+		public void connect()
 		{
-			answer();
+			// The request is answered once its body is written (flickrj-android connects before writing it).
 		}
 
 		private synchronized Reply answer() throws IOException
