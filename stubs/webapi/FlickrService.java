@@ -1,7 +1,6 @@
 package webapi;
 
 import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +27,7 @@ public final class FlickrService implements WebApis.Service
 	/** Plays the user approving at the authorization URL; returns the callback URL the browser then opens. */
 	public synchronized String approve(String authorizationUrl)
 	{
-		String token = form(authorizationUrl.substring(authorizationUrl.indexOf('?') + 1)).get("oauth_token");
+		String token = WebApis.params(authorizationUrl).get("oauth_token");
 		String[] request = requests.get(token);
 		request[1] = "v" + ++next;
 		return request[0] + "?oauth_token=" + token + "&oauth_verifier=" + request[1];
@@ -41,12 +40,12 @@ public final class FlickrService implements WebApis.Service
 		if (path.equals("/services/oauth/request_token"))
 		{
 			String token = "rt" + ++next;
-			requests.put(token, new String[] { form(url.getQuery()).get("oauth_callback"), null });
+			requests.put(token, new String[] { WebApis.params(url.getQuery()).get("oauth_callback"), null });
 			return text("oauth_callback_confirmed=true&oauth_token=" + token + "&oauth_token_secret=" + token + "s");
 		}
 		if (path.equals("/services/oauth/access_token"))
 		{
-			Map<String, String> q = form(new String(body, StandardCharsets.UTF_8));
+			Map<String, String> q = WebApis.params(new String(body, StandardCharsets.UTF_8));
 			String[] request = requests.get(q.get("oauth_token"));
 			if (request == null || request[1] == null || !request[1].equals(q.get("oauth_verifier")))
 			{
@@ -59,7 +58,7 @@ public final class FlickrService implements WebApis.Service
 		}
 		if (path.equals("/services/upload/"))
 		{
-			Map<String, String> parts = multipart(new String(body, StandardCharsets.ISO_8859_1));
+			Map<String, String> parts = WebApis.multipart(new String(body, StandardCharsets.ISO_8859_1));
 			if (!accessTokens.contains(parts.get("oauth_token")))
 			{
 				return xml("<rsp stat=\"fail\"><err code=\"98\" msg=\"Invalid auth token\"/></rsp>");
@@ -79,32 +78,5 @@ public final class FlickrService implements WebApis.Service
 	private static WebApis.Reply xml(String body)
 	{
 		return new WebApis.Reply(200, "text/xml", "<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n" + body);
-	}
-
-	private static Map<String, String> form(String query)
-	{
-		Map<String, String> map = new HashMap<String, String>();
-		for (String pair : query.split("&"))
-		{
-			int eq = pair.indexOf('=');
-			map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-		}
-		return map;
-	}
-
-	/** Parts of multipart/form-data by name, bytes kept as ISO-8859-1 characters. */
-	private static Map<String, String> multipart(String body)
-	{
-		Map<String, String> map = new HashMap<String, String>();
-		for (String part : body.split(java.util.regex.Pattern.quote(body.substring(0, body.indexOf("\r\n")))))
-		{
-			int name = part.indexOf("name=\"") + 6;
-			int start = part.indexOf("\r\n\r\n") + 4;
-			if (name > 5 && start > 3)
-			{
-				map.put(part.substring(name, part.indexOf('"', name)), part.substring(start, part.length() - 2));
-			}
-		}
-		return map;
 	}
 }

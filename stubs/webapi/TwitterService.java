@@ -2,10 +2,8 @@ package webapi;
 
 import java.io.IOException;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -13,8 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -46,9 +42,9 @@ public final class TwitterService implements WebApis.Service
 	}
 
 	/** The sign-in page's approval of an authorization URL: the callback URL with token and verifier. */
-	public synchronized String approve(String authorizationUrl) throws IOException
+	public synchronized String approve(String authorizationUrl)
 	{
-		String token = params(authorizationUrl).get("oauth_token");
+		String token = WebApis.params(authorizationUrl).get("oauth_token");
 		String verifier = "verifier" + ++ids;
 		verifiers.put(verifier, token);
 		return callbacks.get(token) + "?oauth_token=" + token + "&oauth_verifier=" + verifier;
@@ -61,18 +57,16 @@ public final class TwitterService implements WebApis.Service
 		WebApis.Reply denied = new WebApis.Reply(401, JSON, "{\"error\":\"Could not authenticate you.\"}");
 		if (path.equals("twitpic.com/api/2/upload.json"))
 		{
-			if (!accessTokens.contains(params(header(headers, "X-Verify-Credentials-Authorization")).get("oauth_token")))
+			if (!accessTokens.contains(WebApis.params(header(headers, "X-Verify-Credentials-Authorization")).get("oauth_token")))
 			{
 				return denied;
 			}
-			String text = new String(body, StandardCharsets.ISO_8859_1);
-			int start = text.indexOf("\r\n\r\n", text.indexOf("name=\"media\"")) + 4;
-			String boundary = header(headers, "Content-Type").replaceFirst(".*boundary=", "");
 			int id = ++ids;
-			uploads.put("http://twitpic.com/" + id, Arrays.copyOfRange(body, start, text.indexOf("\r\n--" + boundary, start)));
+			uploads.put("http://twitpic.com/" + id, WebApis.multipart(new String(body, StandardCharsets.ISO_8859_1))
+					.get("media").getBytes(StandardCharsets.ISO_8859_1));
 			return new WebApis.Reply(200, JSON, "{\"id\":\"" + id + "\",\"url\":\"http://twitpic.com/" + id + "\"}");
 		}
-		Map<String, String> p = params(url.getQuery() + "&" + new String(body, StandardCharsets.UTF_8) + "&"
+		Map<String, String> p = WebApis.params(url.getQuery() + "&" + new String(body, StandardCharsets.UTF_8) + "&"
 				+ header(headers, "Authorization"));
 		String token = p.get("oauth_token");
 		if (path.equals("api.twitter.com/oauth/request_token"))
@@ -116,15 +110,4 @@ public final class TwitterService implements WebApis.Service
 		return values == null ? "" : values.get(0);
 	}
 
-	/** Parameters of a query, a form body or an OAuth header (name="value", ...). */
-	private static Map<String, String> params(String text) throws IOException
-	{
-		Map<String, String> params = new HashMap<String, String>();
-		Matcher m = Pattern.compile("(\\w+)=\"?([^\"&,]*)").matcher(text);
-		while (m.find())
-		{
-			params.put(m.group(1), URLDecoder.decode(m.group(2), "UTF-8"));
-		}
-		return params;
-	}
 }

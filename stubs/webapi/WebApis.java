@@ -8,13 +8,17 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.net.URLStreamHandlerFactory;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the web APIs that the app's libraries call (Twitter, Twitpic, Flickr), which can't be reached here.
@@ -59,6 +63,34 @@ public final class WebApis implements URLStreamHandlerFactory
 	public static void serve(String host, Service service)
 	{
 		SERVICES.put(host, service);
+	}
+
+	/** Parameters of a query, a form body or an OAuth header (name="value", ...). */
+	public static Map<String, String> params(String text)
+	{
+		Map<String, String> params = new HashMap<String, String>();
+		Matcher m = Pattern.compile("(\\w+)=\"?([^\"&,]*)").matcher(text);
+		while (m.find())
+		{
+			params.put(m.group(1), URLDecoder.decode(m.group(2), java.nio.charset.StandardCharsets.UTF_8));
+		}
+		return params;
+	}
+
+	/** Parts of multipart/form-data by name, bytes kept as ISO-8859-1 characters. */
+	public static Map<String, String> multipart(String body)
+	{
+		Map<String, String> map = new HashMap<String, String>();
+		for (String part : body.split(Pattern.quote(body.substring(0, body.indexOf("\r\n")))))
+		{
+			int name = part.indexOf("name=\"") + 6;
+			int start = part.indexOf("\r\n\r\n") + 4;
+			if (name > 5 && start > 3)
+			{
+				map.put(part.substring(name, part.indexOf('"', name)), part.substring(start, part.length() - 2));
+			}
+		}
+		return map;
 	}
 
 	@Override
