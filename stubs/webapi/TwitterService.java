@@ -1,6 +1,5 @@
 package webapi;
 
-import java.io.IOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -51,7 +50,6 @@ public final class TwitterService implements WebApis.Service
 	}
 
 	public synchronized WebApis.Reply answer(String method, URL url, Map<String, List<String>> headers, byte[] body)
-			throws IOException
 	{
 		String path = url.getHost() + url.getPath();
 		WebApis.Reply denied = new WebApis.Reply(401, JSON, "{\"error\":\"Could not authenticate you.\"}");
@@ -109,5 +107,4 @@ public final class TwitterService implements WebApis.Service
 		List<String> values = headers.get(name);
 		return values == null ? "" : values.get(0);
 	}
-
 }

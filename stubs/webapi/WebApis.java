@@ -12,6 +12,7 @@ import java.net.URLDecoder;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.net.URLStreamHandlerFactory;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +44,7 @@ public final class WebApis implements URLStreamHandlerFactory
 		{
 			this.code = code;
 			this.type = type;
-			this.body = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			this.body = body.getBytes(StandardCharsets.UTF_8);
 		}
 	}
 
@@ -72,7 +73,7 @@ public final class WebApis implements URLStreamHandlerFactory
 		Matcher m = Pattern.compile("(\\w+)=\"?([^\"&,]*)").matcher(text);
 		while (m.find())
 		{
-			params.put(m.group(1), URLDecoder.decode(m.group(2), java.nio.charset.StandardCharsets.UTF_8));
+			params.put(m.group(1), URLDecoder.decode(m.group(2), StandardCharsets.UTF_8));
 		}
 		return params;
 	}
