@@ -13,8 +13,8 @@ import android.view.Window;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 
 /**
@@ -56,7 +56,9 @@ public class ShareActivity extends Activity
 			try
 			{
 				Log.e("conct.imhpath", Const.imagePath);
-				Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(new File(Const.imagePath)));
+				FileInputStream in = new FileInputStream(new File(Const.imagePath));
+				Bitmap bm = BitmapFactory.decodeStream(in);
+				in.close();
 				File wallpaperDirectory = new File(Environment.getExternalStorageDirectory() + "/Pop Art Draw/");
 				if (!wallpaperDirectory.exists())
 				{
@@ -67,7 +69,7 @@ public class ShareActivity extends Activity
 				File f = new File(Environment.getExternalStorageDirectory() + "/Pop Art Draw/" + calendar.getTimeInMillis() + ".jpg");
 				writeFile(bm, f);
 			}
-			catch (FileNotFoundException e)
+			catch (IOException e)
 			{
 				e.printStackTrace();
 			}

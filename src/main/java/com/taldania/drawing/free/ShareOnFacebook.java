@@ -53,6 +53,8 @@ public class ShareOnFacebook extends Activity
 	public static AsyncFacebookRunner mAsyncRunner = new AsyncFacebookRunner(mFacebook);
 
 	private LoginButton FBLoginButton;
+	private final FbAPIsAuthListener authListener = new FbAPIsAuthListener();
+	private final FbAPIsLogoutListener logoutListener = new FbAPIsLogoutListener();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -74,10 +76,8 @@ public class ShareOnFacebook extends Activity
 	protected void onPause()// Activity
 	{
 		super.onPause();
-		// A fresh listener instance is passed here, so removal only matches the ones added in
-		// onResume if SessionEvents compares listeners by equality.
-		SessionEvents.removeAuthListener(new FbAPIsAuthListener());
-		SessionEvents.removeLogoutListener(new FbAPIsLogoutListener());
+		SessionEvents.removeAuthListener(authListener);
+		SessionEvents.removeLogoutListener(logoutListener);
 	}
 
 	@Override
@@ -90,8 +90,8 @@ public class ShareOnFacebook extends Activity
 			// The session must be restored before the validity check below, so a stored login
 			// shows as "Logout" and triggers a profile request.
 			SessionStore.restore(mFacebook, this);
-			SessionEvents.addAuthListener(new FbAPIsAuthListener());
-			SessionEvents.addLogoutListener(new FbAPIsLogoutListener());
+			SessionEvents.addAuthListener(authListener);
+			SessionEvents.addLogoutListener(logoutListener);
 			FBLoginButton.init(this, -1, mFacebook, Const.permissions);
 			if (mFacebook.isSessionValid())
 			{
@@ -253,6 +253,7 @@ public class ShareOnFacebook extends Activity
 					File file = new File(Const.imagePath);
 					FileInputStream fis = new FileInputStream(file);
 					Bitmap bi = BitmapFactory.decodeStream(fis);
+					fis.close();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					// PNG ignores the quality value, so 60 has no effect and the upload is
 					// lossless.
@@ -264,6 +265,8 @@ public class ShareOnFacebook extends Activity
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					new PhotoUploadListener().onFacebookError(new FacebookError(e.getMessage()));
+					return result;
 				}
 				// HTML is used only to build the caption layout; fromHtml turns the br tags into
 				// line breaks and drops the bold markup, leaving plain text.
@@ -309,9 +312,15 @@ public class ShareOnFacebook extends Activity
 			});
 		}
 
-		public void onFacebookError(FacebookError error)
+		public void onFacebookError(final FacebookError error)
 		{
-			Toast.makeText(getApplicationContext(), "Facebook Error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
+			mHandler.post(new Runnable()
+			{
+				public void run()
+				{
+					Toast.makeText(getApplicationContext(), "Facebook Error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 }

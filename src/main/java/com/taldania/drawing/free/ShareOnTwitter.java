@@ -214,13 +214,17 @@ public class ShareOnTwitter extends Activity
 		}
 
 		/**
-		 * The screen closes after the task whether or not the upload succeeded; the result is not
-		 * checked.
+		 * The screen closes after the task whether or not the upload succeeded; a failed upload
+		 * shows a toast first.
 		 */
 		@Override
 		protected void onPostExecute(Long result)
 		{
 			mProgressDialog.cancel();
+			if (result == 0)
+			{
+				Toast.makeText(ShareOnTwitter.this, "Twitter upload failed", Toast.LENGTH_LONG).show();
+			}
 			ShareOnTwitter.this.finish();
 		}
 	}

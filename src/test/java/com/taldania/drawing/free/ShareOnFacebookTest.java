@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareOnFacebookTest
@@ -84,6 +85,25 @@ public class ShareOnFacebookTest
 		assertTrue(BitmapFactory.decodeByteArray(picture, 0, picture.length).sameAs(BitmapFactory.decodeFile(Const.imagePath)));
 		String caption = post.getString("caption");
 		assertTrue(caption.contains("Hello") && caption.contains(Const.Message) && caption.contains(fb.getString(R.string.signature)));
+	}
+
+	@Test
+	public void failedPostShowsFacebookError() throws Exception
+	{
+		ShareOnFacebook fb = signIn();
+		new File(Const.imagePath).delete();
+		fb.findViewById(R.id.facebook_btn_post).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Facebook Error: "));
+		assertTrue(posts.isEmpty());
+	}
+
+	@Test
+	public void pausedScreenNoLongerFollowsSignIn() throws Exception
+	{
+		ShareOnFacebook paused = Robolectric.buildActivity(ShareOnFacebook.class).setup().pause().get();
+		signIn();
+		assertEquals("Login", ((TextView) paused.findViewById(R.id.facebookLogin)).getText().toString());
 	}
 
 	@Test
