@@ -49,7 +49,7 @@ public class ShareOnFacebook extends Activity
 	 * Static, so the session and runner are shared by every instance of this screen and outlive
 	 * it.
 	 */
-	public static Facebook mFacebook = new Facebook("YOUR_FACEBOOK_APP_ID");
+	public static Facebook mFacebook = new Facebook(Const.FB_APP_ID);
 	public static AsyncFacebookRunner mAsyncRunner = new AsyncFacebookRunner(mFacebook);
 
 	private LoginButton FBLoginButton;
@@ -105,7 +105,7 @@ public class ShareOnFacebook extends Activity
 		}
 		catch (final Exception e)
 		{
-			Log.i("exception_fb_settings ", "" + e);
+			Log.i("exception_fb_settings ", e.toString());
 		}
 	}
 
@@ -117,9 +117,9 @@ public class ShareOnFacebook extends Activity
 			Log.i("INSIDE", "Setting FbAPIsAuthListener");
 			FBLoginButton.setText("Logout");
 			// Get basic userinfo.
-			final Bundle FBparams = new Bundle();
-			FBparams.putString("fields", "name");
-			mAsyncRunner.request("me", FBparams, new setting_UserRequestListener());
+			final Bundle params = new Bundle();
+			params.putString("fields", "name");
+			mAsyncRunner.request("me", params, new UserRequestListener());
 		}
 
 		public void onAuthFail(String error)
@@ -142,9 +142,9 @@ public class ShareOnFacebook extends Activity
 		}
 	}
 
-	public class setting_UserRequestListener extends BaseRequestListener
+	public class UserRequestListener extends BaseRequestListener
 	{
-		public setting_UserRequestListener()
+		public UserRequestListener()
 		{
 			Log.i("INSIDE", "Connect Screen");
 		}
@@ -174,16 +174,16 @@ public class ShareOnFacebook extends Activity
 			}
 			catch (Exception ex)
 			{
-				Log.i("exception", "" + ex.toString());
+				Log.i("exception", ex.toString());
 			}
 		}
-	};
+	}
 
 	public void requestUserData()
 	{
 		final Bundle params = new Bundle();
 		params.putString("fields", "name, picture");
-		mAsyncRunner.request("me", params, new setting_UserRequestListener());
+		mAsyncRunner.request("me", params, new UserRequestListener());
 	}
 
 	public void onClickHandler(View view)
@@ -247,7 +247,7 @@ public class ShareOnFacebook extends Activity
 			// text-only feed post.
 			if (Const.imagePath != null && Const.imagePath.length() > 10)
 			{
-				Log.i("mImageCaptureUri", "" + Const.imagePath);
+				Log.i("mImageCaptureUri", Const.imagePath);
 				try
 				{
 					File file = new File(Const.imagePath);
@@ -258,8 +258,7 @@ public class ShareOnFacebook extends Activity
 					// PNG ignores the quality value, so 60 has no effect and the upload is
 					// lossless.
 					bi.compress(Bitmap.CompressFormat.PNG, 60, baos);
-					byte[] data1 = baos.toByteArray();
-					params.putByteArray("picture", data1);
+					params.putByteArray("picture", baos.toByteArray());
 
 				}
 				catch (IOException e)
