@@ -37,8 +37,8 @@ public class ShareActivity extends Activity
 
 		// The tag must parse as an int, so each button in the layout needs a numeric tag: 0 save,
 		// 1 send, 2 Facebook, 3 Twitter, 4 Flickr.
-		int currentViewId = Integer.parseInt(btn.getTag().toString());
-		if (currentViewId == 0)
+		int tag = Integer.parseInt(btn.getTag().toString());
+		if (tag == 0)
 		{
 
 			try
@@ -51,7 +51,7 @@ public class ShareActivity extends Activity
 			}
 			// Overwrites the shared path, so the save and every share screen opened later read the
 			// same file.
-			Const.imagePath = "/mnt/sdcard/temp.jpg";
+			Const.imagePath = DrawPaint.TEMP_PATH;
 			Calendar calendar = Calendar.getInstance();
 			try
 			{
@@ -74,31 +74,28 @@ public class ShareActivity extends Activity
 				e.printStackTrace();
 			}
 		}
-		if (currentViewId == 1)
+		if (tag == 1)
 		{
-			final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "A POP ART DRAW Android application");
-			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "" + Const.Message);
+			final Intent emailIntent = new Intent(Intent.ACTION_SEND);
+			emailIntent.putExtra(Intent.EXTRA_SUBJECT, "A POP ART DRAW Android application");
+			emailIntent.putExtra(Intent.EXTRA_TEXT, Const.Message);
 			emailIntent.setType("image/*");
 			Log.v(this.getClass().getSimpleName(), "sPhotoUri=" + Uri.parse("file://" + Const.imagePath));
-			emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + Const.imagePath));
+			emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + Const.imagePath));
 			startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 			finish();
 		}
-		if (currentViewId == 3)
+		if (tag == 3)
 		{
-			final Intent myintent = new Intent(this, ShareOnTwitter.class);
-			startActivity(myintent);
+			startActivity(new Intent(this, ShareOnTwitter.class));
 		}
-		if (currentViewId == 2)
+		if (tag == 2)
 		{
-			final Intent myintent = new Intent(this, ShareOnFacebook.class);
-			startActivity(myintent);
+			startActivity(new Intent(this, ShareOnFacebook.class));
 		}
-		if (currentViewId == 4)
+		if (tag == 4)
 		{
-			final Intent myintent = new Intent(this, FlickrjAndroidSampleActivity.class);
-			startActivity(myintent);
+			startActivity(new Intent(this, FlickrjAndroidSampleActivity.class));
 		}
 		// Runs for every tag, so this screen closes even after a share screen has been started.
 		finish();
