@@ -65,7 +65,7 @@ public class Const
 	// Flickr
 	//====================================================================================
 	
-	public static final String flickt_API_KEY = "YOUR_FLICKR_API_KEY";
+	public static final String flickr_API_KEY = "YOUR_FLICKR_API_KEY";
 	public static final String flickr_API_SEC = "YOUR_FLICKR_API_SECRET";
 	//====================================================================================
 	// Twitpic

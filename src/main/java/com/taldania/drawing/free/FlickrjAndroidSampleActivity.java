@@ -103,7 +103,7 @@ public class FlickrjAndroidSampleActivity extends Activity
 		protected Object doInBackground(String... args)
 		{
 			job = args[0];
-			Flickr flickr = new Flickr(Const.flickt_API_KEY, Const.flickr_API_SEC);
+			Flickr flickr = new Flickr(Const.flickr_API_KEY, Const.flickr_API_SEC);
 			OAuthInterface oauth = flickr.getOAuthInterface();
 			try
 			{

@@ -70,7 +70,7 @@ public class ShareOnTwitter extends Activity
 		super.onResume();
 		// Both clients are rebuilt on every resume; mTwitter drives login and logout, while
 		// twitterApp sends posts.
-		mTwitter = new TwitterApp(this, "YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
+		mTwitter = new TwitterApp(this, Const.twitter_consumer_key, "YOUR_TWITTER_CONSUMER_SECRET");
 		mTwitterBtn.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -81,7 +81,7 @@ public class ShareOnTwitter extends Activity
 
 		mTwitter.setListener(mTwLoginDialogListener);
 
-		twitterApp = new TwitterApp(this, "YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
+		twitterApp = new TwitterApp(this, Const.twitter_consumer_key, "YOUR_TWITTER_CONSUMER_SECRET");
 		if (mTwitter.hasAccessToken())
 		{
 			username = mTwitter.getUsername();
@@ -182,7 +182,7 @@ public class ShareOnTwitter extends Activity
 			// The access token comes from the session saved at login; if none is stored this line
 			// fails outside the try, so the task errors out.
 			Configuration conf = new ConfigurationBuilder()
-					.setOAuthConsumerKey("YOUR_TWITTER_CONSUMER_KEY")
+					.setOAuthConsumerKey(Const.twitter_consumer_key)
 					.setOAuthConsumerSecret("YOUR_TWITTER_CONSUMER_SECRET")
 					.setOAuthAccessToken(accessToken.getToken())
 					.setOAuthAccessTokenSecret(accessToken.getTokenSecret())
@@ -191,7 +191,7 @@ public class ShareOnTwitter extends Activity
 					conf.getOAuthConsumerSecret(), new AccessToken(conf.getOAuthAccessToken(),
 							conf.getOAuthAccessTokenSecret()));
 
-			ImageUpload upload = ImageUpload.getTwitpicUploader("YOUR_TWITPIC_API_KEY",auth);
+			ImageUpload upload = ImageUpload.getTwitpicUploader(Const.twitpic_api_key, auth);
 			try
 			{
 				url = upload.upload(new File(Const.imagePath));
